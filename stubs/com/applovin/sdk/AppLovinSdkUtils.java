@@ -1,0 +1,13 @@
+package com.applovin.sdk;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the AppLovin helpers: dp to pixels with the context's display density.
+ */
+public class AppLovinSdkUtils {
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}
