@@ -200,8 +200,8 @@ public class MainActivity extends AppCompatActivity {
             final AdView mAdView = (AdView) findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
-            // If the banner fails, only the banner view is hidden; the surrounding container keeps
-            // its visibility.
+            // If the banner fails, only the banner view is hidden; the AppLovin banner then loads
+            // into the container, and its listener sets the container's visibility.
             mAdView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
@@ -214,6 +214,7 @@ public class MainActivity extends AppCompatActivity {
                     mAdView.setVisibility(View.GONE);
                     super.onAdFailedToLoad(errorCode);
                     Log.w(LOG_TAG, "Failed to load admob, loading applovin ad");
+                    loadAppLovinAd();
                 }
             });
         } else {

@@ -257,20 +257,19 @@ public class SongsManagerSingleton {
     }
 
     /**
-     * Positions outside the list throw IndexOutOfBoundsException. validatePosition wraps only the
-     * one-past-end case.
+     * Positions outside the list throw IndexOutOfBoundsException. validatePosition wraps every
+     * position past the last song.
      */
     public SongDataItem getNextSongByPosition(int position) {
         return mDataItems.get(position);
     }
 
     /**
-     * Wraps exactly one past the end back to 0; everything else is returned unchanged. For
-     * example, with 27 items, 27 becomes 0, but -1 or 28 pass through. With the link tile present
-     * the size is 28, so 27 is returned as is.
+     * Wraps a position past the last song back to 0; a song's position is returned unchanged. For
+     * example, 27 becomes 0 whether or not the link tile stands at 27.
      */
     public int validatePosition(int position) {
-        return position == mDataItems.size() ? 0 : position;
+        return getSong(position) == -1 ? 0 : position;
     }
 
     /**
