@@ -237,10 +237,15 @@ public class PlayerTest extends PlayerTestBase {
     }
 
     @Test
-    public void moreSongsTileOpensStorePageOfOtherApp() {
+    public void moreSongsTileOpensStorePageOrStartsOtherApp() {
         start();
+        String other = mActivity.getString(R.string.pesni2_package);
         tile(27).performClick();
-        assertEquals("market://details?id=" + mActivity.getString(R.string.pesni2_package), startedUri());
+        assertEquals("market://details?id=" + other, startedUri());
+        shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(other), resolveInfo(other));
+        tile(27).performClick();
+        assertEquals(other, shadowOf(mApp).getNextStartedActivity().getComponent().getPackageName());
         assertTrue(mPlayed.isEmpty());
     }
 
@@ -248,14 +253,19 @@ public class PlayerTest extends PlayerTestBase {
     public void storeLinkFallsBackToWebPageWhenNoAppTakesMarket() {
         start();
         String web = "https://play.google.com/store/apps/details?id=" + mActivity.getString(R.string.pesni2_package);
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(web)), resolveInfo("browser"));
         shadowOf(mApp).checkActivities(true);
         tile(27).performClick();
         assertEquals(web, startedUri());
+    }
+
+    private static ResolveInfo resolveInfo(String packageName) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".MainActivity";
+        return info;
     }
 
     @Test
