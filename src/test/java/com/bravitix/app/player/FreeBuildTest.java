@@ -3,6 +3,7 @@ package com.bravitix.app.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.Menu;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -30,7 +31,9 @@ public class FreeBuildTest extends PlayerTestBase {
     @Test
     public void noAdsMenuOpensStorePageOfPaidApp() {
         start();
-        select(menu(), R.id.no_ads);
+        Menu menu = menu();
+        assertTrue(menu.findItem(R.id.no_ads).isVisible());
+        select(menu, R.id.no_ads);
         assertEquals("market://details?id=" + mActivity.getString(R.string.app_package_no_ads), startedUri());
     }
 }

@@ -54,6 +54,7 @@ public class PlayerTest extends PlayerTestBase {
         assertEquals(1, layoutManager.getSpanSizeLookup().getSpanSize(26));
         assertEquals(3, layoutManager.getSpanSizeLookup().getSpanSize(27));
         assertEquals(View.GONE, view(R.id.adds_layout).getVisibility());
+        assertFalse(menu().findItem(R.id.no_ads).isVisible());
         assertTrue(view(R.id.seekBar).isShown());
         grid().draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
         GridLayoutAnimationController.AnimationParameters fifth = (GridLayoutAnimationController.AnimationParameters)
