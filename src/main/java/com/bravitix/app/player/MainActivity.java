@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
             mSeekBar.setMax(dutration);
             mCurrentPosition = position;
             mSeekBar.setProgress(mCurrentPosition);
-            // Starts the 100 ms refresh loop; clearAfterStop is what stops it.
+            // Starts the 100 ms refresh loop; clearAfterStop and onDestroy stop it.
             mHandler.postDelayed(UpdateSongTime, 100);
         }
 
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void clearAfterStop() {
         mSeekBar.setProgress(0);
-        mSeekBar.setPauseIcon();
+        mSeekBar.setPlayIcon();
         mHandler.removeCallbacks(UpdateSongTime);
 
     }
@@ -377,6 +377,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Unbinding does not report a disconnect, so the refresh loop and a pending tap are
+        // removed here.
+        mHandler.removeCallbacks(UpdateSongTime);
+        mHandlerClick.removeCallbacksAndMessages(null);
         if (mBounded) {
             unbindService(mConnection);
             mBounded = false;

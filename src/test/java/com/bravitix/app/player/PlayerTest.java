@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.text.Spanned;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,6 +115,33 @@ public class PlayerTest extends PlayerTestBase {
         click(R.id.seekbar_button);
         assertFalse(mService.isPlaying());
         assertEquals(1, mPlayed.size());
+    }
+
+    @Test
+    public void destroyedActivityStopsRefreshingTheSeekBar() {
+        start();
+        tap(0);
+        TextView time = view(R.id.time_text);
+        mController.pause().stop().destroy();
+        String shown = time.getText().toString();
+        idle(1000);
+        assertEquals(shown, time.getText().toString());
+    }
+
+    @Test
+    public void eachReplacedPlayerAndTheLastOnServiceDestroyAreReleased() {
+        start();
+        List<MediaPlayer> players = new ArrayList<>();
+        players.add(ReflectionHelpers.getField(mService, "mMediaPlayer"));
+        tap(0);
+        players.add(ReflectionHelpers.getField(mService, "mMediaPlayer"));
+        tap(0);
+        tap(1);
+        players.add(ReflectionHelpers.getField(mService, "mMediaPlayer"));
+        mService.onDestroy();
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.bravitix.app.player.service.MusicService;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -26,14 +27,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Plays the host's part: binds MusicService as Android would, knows every song's duration, and
- * records which songs the app asks the media player for.
+ * Plays the host's part: binds MusicService as Android would (unbinding reports no disconnect),
+ * knows every song's duration, and records which songs the app asks the media player for.
  */
 abstract class PlayerTestBase {
     static final int DURATION = 185000;
     final List<DataSource> mPlayed = new ArrayList<>();
     Application mApp;
     MusicService mService;
+    ActivityController<MainActivity> mController;
     MainActivity mActivity;
 
     @Before
@@ -42,6 +44,7 @@ abstract class PlayerTestBase {
         mService = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(mApp).setComponentNameAndServiceForBindService(
                 new ComponentName(mApp, MusicService.class), mService.onBind(null));
+        shadowOf(mApp).setUnbindServiceCallsOnServiceDisconnected(false);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
             mPlayed.add(dataSource);
             return new ShadowMediaPlayer.MediaInfo(DURATION, 0);
@@ -49,7 +52,8 @@ abstract class PlayerTestBase {
     }
 
     void start() {
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mController = Robolectric.buildActivity(MainActivity.class).setup();
+        mActivity = mController.get();
         idle(20);
     }
 
@@ -81,11 +85,12 @@ abstract class PlayerTestBase {
         view(id).performClick();
     }
 
+    /** Reports a drag as Android does: a user's progress change between start and stop of tracking. */
     void drag(int progress) {
         SeekBar bar = view(R.id.playerseekBar);
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(bar);
-        bar.setProgress(progress);
+        listener.onProgressChanged(bar, progress, true);
         listener.onStopTrackingTouch(bar);
     }
 

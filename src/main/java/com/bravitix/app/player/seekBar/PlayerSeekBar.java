@@ -61,7 +61,7 @@ public class PlayerSeekBar extends LinearLayout implements View.OnClickListener 
 		mSeekBar = (SeekBar) findViewById(R.id.playerseekBar);
 		mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
-			// Only progress changes made while the user drags the thumb are reported
+			// Only progress changes that the user makes while dragging the thumb are reported
 			boolean userTouch;
 			
 			@Override
@@ -77,9 +77,9 @@ public class PlayerSeekBar extends LinearLayout implements View.OnClickListener 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				// setProgress from playback updates also fires onProgressChanged, so without this
-				// flag every position update would come back as a seek.
-				if(userTouch){
+				// setProgress from playback updates also fires onProgressChanged, with fromUser
+				// false, so without both checks a position update would come back as a seek.
+				if(userTouch && fromUser){
 					mSeekBarCallback.onProgressChanged(progress);
 				}
 			}

@@ -96,6 +96,10 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 			mSongPosition = position;
 			mContext = context;
 			mId = id;
+			// The player being replaced is released first; it is not used again.
+			if (mMediaPlayer != null) {
+				mMediaPlayer.release();
+			}
 			mMediaPlayer = MediaPlayer.create(mContext, id);
 			if (mMediaPlayer != null) {
 				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -114,8 +118,8 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 							item++;
 							item = SongsManagerSingleton.getInstance().validatePosition(item);
 							SongDataItem songDataItem = SongsManagerSingleton.getInstance().getNextSongByPosition(item);
-							// Recursive call assigns a new mMediaPlayer and attaches these
-							// listeners to it.
+							// Recursive call releases this player, assigns a new mMediaPlayer
+							// and attaches these listeners to it.
 							playMusic(mContext, SongsManagerSingleton.getInstance().getSong(item), item);
 							mMusicServiceCallback.onNextSongSelected(item,
 									songDataItem.getSongName());
@@ -142,7 +146,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 	 * A paused player is left as it is.
 	 */
 	public void stopMusic() {
-		if (mMediaPlayer.isPlaying()) {
+		if (isPlaying()) {
 			mMediaPlayer.stop();
 		}
 	}
@@ -152,15 +156,16 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
-			// Returning false makes MediaPlayer also call the completion listener after this.
+			// Returning true keeps MediaPlayer from also calling the old player's completion
+			// listener after this.
 			stopMusic();
 			playMusic(mContext, mId, mSongPosition);
-			return false;
+			return true;
 		}
 	};
 	
 	public int getCurrentPosition() {
-		return mMediaPlayer.getCurrentPosition();
+		return mMediaPlayer != null ? mMediaPlayer.getCurrentPosition() : 0;
 	}
 
 	public boolean isPlaying() {
@@ -181,7 +186,9 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 	public void resume(int progress) {
 		if (requestAudioFocus() == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 			seekTo(progress);
-			mMediaPlayer.start();
+			if (mMediaPlayer != null) {
+				mMediaPlayer.start();
+			}
 		}
 	}
 
@@ -198,9 +205,12 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 		super.onDestroy();
 		// Audio focus is given up only here, when the service is destroyed.
 		mAudioManager.abandonAudioFocus(this);
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+		}
 	}
 
 	public int getDuration() {
-		return mMediaPlayer.getDuration();
+		return mMediaPlayer != null ? mMediaPlayer.getDuration() : 0;
 	}
 }
