@@ -193,11 +193,11 @@ public class MainActivity extends AppCompatActivity {
         // The free build is recognised by its package id, which controls the ad setup and the "no
         // ads" menu item.
         mIsFree = getPackageName().equals("com.bravitix.app.player.free");
-        mAdsLinearLayout = (FrameLayout) findViewById(R.id.adds_layout);
+        mAdsLinearLayout = findViewById(R.id.adds_layout);
         if (mIsFree) {
             AppLovinSdk.initializeSdk(this);
             MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
-            final AdView mAdView = (AdView) findViewById(R.id.adView);
+            final AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             // If the banner fails, only the banner view is hidden; the AppLovin banner then loads
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity {
             mAdsLinearLayout.setVisibility(View.GONE);
         }
 
-        GridRecyclerView recyclerView = (GridRecyclerView) findViewById(R.id.recycler_view);
+        GridRecyclerView recyclerView = findViewById(R.id.recycler_view);
         LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(this, R.anim.grid_layout_animation_from_bottom);
         recyclerView.setLayoutAnimation(animation);
 
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
         }
-        mSeekBar = (PlayerSeekBar) findViewById(R.id.seekBar);
+        mSeekBar = findViewById(R.id.seekBar);
         mSeekBar.setCallback(new SeekBarCallback() {
             @Override
             public void onProgressChanged(int progress) {

@@ -33,7 +33,7 @@ public class AboutFragment extends DialogFragment {
         // onCreateView returns, so the title bar has to be removed here.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         AnalyticsManager.getInstance().sendScreenEvent("About Screen");
-        TextView myTextView = (TextView) rootView.findViewById(R.id.joomland_text_view);
+        TextView myTextView = rootView.findViewById(R.id.joomland_text_view);
         String textWithLink = getActivity().getString(R.string.joomland);
         // The developer link runs from the first "J" to the first "d" in the string, inclusive.
         // The string must contain both, with the "J" first. For example, "J" at 4 and "d" at 11
@@ -62,7 +62,7 @@ public class AboutFragment extends DialogFragment {
         // link.
         spannable.setSpan(myClickableSpan, titleStart, titleEnd+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        TextView myTextViewRate = (TextView) rootView.findViewById(R.id.rate_text);
+        TextView myTextViewRate = rootView.findViewById(R.id.rate_text);
         String textWithLinkRate = getActivity().getString(R.string.play);
         // Same scheme for the store link: from the first "G" to the first "y", inclusive.
         final int titleStartRate = textWithLinkRate.indexOf("G");
@@ -88,7 +88,7 @@ public class AboutFragment extends DialogFragment {
         };
         spannableRate.setSpan(myClickableSpanRate, titleStartRate, titleEndRate+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        final ImageView buttonShare = (ImageView) rootView.findViewById(R.id.button_share);
+        final ImageView buttonShare = rootView.findViewById(R.id.button_share);
         buttonShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class AboutFragment extends DialogFragment {
             }
         });
 
-        final ImageView buttonClose = (ImageView) rootView.findViewById(R.id.button_close);
+        final ImageView buttonClose = rootView.findViewById(R.id.button_close);
         buttonClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class AboutFragment extends DialogFragment {
             }
         });
 
-        final LinearLayout skorogovorkiLink = (LinearLayout) rootView.findViewById(R.id.skorogovorki_layout);
+        final LinearLayout skorogovorkiLink = rootView.findViewById(R.id.skorogovorki_layout);
         skorogovorkiLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,7 +54,7 @@ public class SongTextFragment extends DialogFragment {
         View rootView = inflater.inflate(R.layout.text_dialog, container, false);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         AnalyticsManager.getInstance().sendScreenEvent("Song Text Screen");
-        mSongTextView = (TextView) rootView.findViewById(R.id.song_text_text_view);
+        mSongTextView = rootView.findViewById(R.id.song_text_text_view);
         mSongTextView.setText(mSongText);
 
         int colorID = getRandomColorId();
@@ -65,7 +65,7 @@ public class SongTextFragment extends DialogFragment {
             mSongTextView.setTextColor(colorID);
         }
 
-        mCloseImageView = (ImageView) rootView.findViewById(R.id.button_close);
+        mCloseImageView = rootView.findViewById(R.id.button_close);
         mCloseImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -62,7 +62,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         private ImageView mSongIcon;
         public ViewHolder(View itemView) {
             super(itemView);
-            mSongIcon = (ImageView) itemView.findViewById(R.id.icon_song);
+            mSongIcon = itemView.findViewById(R.id.icon_song);
             mSongIcon.setOnClickListener(this);
         }
 

@@ -53,12 +53,12 @@ public class PlayerSeekBar extends LinearLayout implements View.OnClickListener 
 		// this view.
 		LayoutInflater.from(getContext()).inflate(R.layout.player_seek_bar, this);
 		
-		mTimeText = (TextView) findViewById(R.id.time_text);
-		mSeekBarButton = (ImageView) findViewById(R.id.seekbar_button);
+		mTimeText = findViewById(R.id.time_text);
+		mSeekBarButton = findViewById(R.id.seekbar_button);
 		mSeekBarButton.setOnClickListener(this);
-		mTextButton = (ImageView) findViewById(R.id.button_she_text);
+		mTextButton = findViewById(R.id.button_she_text);
 		mTextButton.setOnClickListener(this);
-		mSeekBar = (SeekBar) findViewById(R.id.playerseekBar);
+		mSeekBar = findViewById(R.id.playerseekBar);
 		mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
 			// Only progress changes that the user makes while dragging the thumb are reported
