@@ -77,16 +77,16 @@ public class MainActivity extends AppCompatActivity {
     private int mCurrentPosition, mDuration;
     private SongTextFragment mSongTextFragment;
     private String mTitle;
-    private FrameLayout mAdsLinearLayout;
+    private FrameLayout mAdsLayout;
     private boolean mIsFree;
     /**
      * Receives playback events from the service after onServiceConnected registers it.
      */
     private MusicServiceCallback mMusicServiceCallback = new MusicServiceCallback() {
         @Override
-        public void initSeekBar(int dutration, int position) {
-            mDuration = dutration;
-            mSeekBar.setMax(dutration);
+        public void initSeekBar(int duration, int position) {
+            mDuration = duration;
+            mSeekBar.setMax(duration);
             mCurrentPosition = position;
             mSeekBar.setProgress(mCurrentPosition);
             // Starts the 100 ms refresh loop; clearAfterStop and onDestroy stop it.
@@ -193,25 +193,25 @@ public class MainActivity extends AppCompatActivity {
         // The free build is recognised by its package id, which controls the ad setup and the "no
         // ads" menu item.
         mIsFree = getPackageName().equals("com.bravitix.app.player.free");
-        mAdsLinearLayout = findViewById(R.id.adds_layout);
+        mAdsLayout = findViewById(R.id.adds_layout);
         if (mIsFree) {
             AppLovinSdk.initializeSdk(this);
             MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
-            final AdView mAdView = findViewById(R.id.adView);
+            final AdView adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
             // If the banner fails, only the banner view is hidden; the AppLovin banner then loads
             // into the container, and its listener sets the container's visibility.
-            mAdView.setAdListener(new AdListener() {
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    mAdsLinearLayout.setVisibility(View.VISIBLE);
+                    mAdsLayout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    mAdView.setVisibility(View.GONE);
+                    adView.setVisibility(View.GONE);
                     super.onAdFailedToLoad(errorCode);
                     Log.w(LOG_TAG, "Failed to load admob, loading applovin ad");
                     loadAppLovinAd();
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
             });
         } else {
             // Paid build: the ad container is removed from layout entirely.
-            mAdsLinearLayout.setVisibility(View.GONE);
+            mAdsLayout.setVisibility(View.GONE);
         }
 
         GridRecyclerView recyclerView = findViewById(R.id.recycler_view);
@@ -313,18 +313,18 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
                 AnalyticsManager.getInstance().sendEvent("Main", "Show Ad", "Applovin Ad Shown", "");
-                mAdsLinearLayout.setVisibility(View.VISIBLE);
+                mAdsLayout.setVisibility(View.VISIBLE);
                 Log.i(LOG_TAG, "applovin ad loaded");
             }
 
             @Override
             public void failedToReceiveAd(int i) {
-                mAdsLinearLayout.setVisibility(View.GONE);
+                mAdsLayout.setVisibility(View.GONE);
                 String logMessage = "Applovin ad load failed " + i;
                 Log.w(LOG_TAG, logMessage);
             }
         });
-        mAdsLinearLayout.addView(adView);
+        mAdsLayout.addView(adView);
         // The banner height is converted from dp to pixels for the layout params.
         adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppLovinSdkUtils.dpToPx(this, AppLovinAdSize.BANNER.getHeight())));
         adView.loadNextAd();
@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity {
         String songText;
         // The text follows mLastPosition, the loaded song, not the last tapped tile; -1 means the
         // song has no text and nothing is shown.
-        int songStringId = SongsManagerSingleton.getInstance().getSongTextById(mLastPosition);
+        int songStringId = SongsManagerSingleton.getInstance().getSongTextId(mLastPosition);
         if (songStringId != -1) {
             songText = getResources().getString(songStringId);
             if (isFromSong) {
@@ -490,11 +490,11 @@ public class MainActivity extends AppCompatActivity {
      * it is not.
      */
     private boolean appInstalledOrNot() {
-        String uri = getString(R.string.pesni2_package);
+        String packageName = getString(R.string.pesni2_package);
         boolean app_installed = true;
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             Log.d(LOG_TAG, "NameNotFoundException");
             app_installed = false;

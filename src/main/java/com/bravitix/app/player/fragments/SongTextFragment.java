@@ -57,12 +57,12 @@ public class SongTextFragment extends DialogFragment {
         mSongTextView = rootView.findViewById(R.id.song_text_text_view);
         mSongTextView.setText(mSongText);
 
-        int colorID = getRandomColorId();
-        // getRandomColorId returns a colour value, not a resource ID. The value 0 means no colour
+        int color = getRandomColor();
+        // getRandomColor returns a colour value, not a resource ID. The value 0 means no colour
         // was picked, so the layout's own text colour is kept. A resource that resolves to 0 is
         // skipped the same way.
-        if (colorID != 0) {
-            mSongTextView.setTextColor(colorID);
+        if (color != 0) {
+            mSongTextView.setTextColor(color);
         }
 
         mCloseImageView = rootView.findViewById(R.id.button_close);
@@ -84,27 +84,27 @@ public class SongTextFragment extends DialogFragment {
         mSongTextView.setText(songText);
     }
 
-    private int getRandomColorId() {
-        int colorId = 0;
+    private int getRandomColor() {
+        int color = 0;
         Random random = new Random();
         // nextInt(4) yields 0 to 3, so one of the four cases always sets a colour.
         int randomInt = random.nextInt(4);
         switch (randomInt) {
             case 0:
-                colorId = getActivity().getResources().getColor(R.color.blue_text);
+                color = getActivity().getResources().getColor(R.color.blue_text);
                 break;
             case 1:
-                colorId = getActivity().getResources().getColor(R.color.blue_text1);
+                color = getActivity().getResources().getColor(R.color.blue_text1);
                 break;
             case 2:
-                colorId = getActivity().getResources().getColor(R.color.blue_text2);
+                color = getActivity().getResources().getColor(R.color.blue_text2);
                 break;
             case 3:
-                colorId = getActivity().getResources().getColor(R.color.blue_text3);
+                color = getActivity().getResources().getColor(R.color.blue_text3);
                 break;
             default:
                 break;
         }
-        return colorId;
+        return color;
     }
 }

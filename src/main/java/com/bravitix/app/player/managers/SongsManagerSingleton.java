@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Holds the grid's song list and maps positions to raw audio and text string resources. Positions
- * 0 to 26 must stay aligned across init(), getSong and getSongTextById, or a tap plays one song
+ * 0 to 26 must stay aligned across init(), getSong and getSongTextId, or a tap plays one song
  * and shows another song's text.
  */
 public class SongsManagerSingleton {
@@ -61,7 +61,7 @@ public class SongsManagerSingleton {
         mDataItems.add(new SongDataItem(R.drawable.selector_27, context.getString(R.string.esli_dolgo_title)));
         // The extra item at index 27 exists only when the other package is not installed. It
         // reuses a song title string, but the adapter treats it as the link tile. getSong and
-        // getSongTextById return -1 for index 27.
+        // getSongTextId return -1 for index 27.
         if (!appInstalledOrNot(context)) {
             mDataItems.add(new SongDataItem(R.drawable.more_selector, context.getString(R.string.esli_dolgo_title)));
         }
@@ -164,7 +164,7 @@ public class SongsManagerSingleton {
     /**
      * Same position range as getSong. Any position outside 0 to 26 returns -1.
      */
-    public int getSongTextById(int position) {
+    public int getSongTextId(int position) {
         int songTextId = -1;
         switch (position) {
             case 0:
@@ -277,11 +277,11 @@ public class SongsManagerSingleton {
      * it is absent. GET_ACTIVITIES only affects which details are filled in, not the result.
      */
     private boolean appInstalledOrNot(Context context) {
-        String uri = context.getString(R.string.pesni2_package);
+        String packageName = context.getString(R.string.pesni2_package);
         PackageManager pm = context.getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

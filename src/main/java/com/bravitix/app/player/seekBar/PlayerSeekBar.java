@@ -125,8 +125,8 @@ public class PlayerSeekBar extends LinearLayout implements View.OnClickListener 
 	 * state.
 	 */
 	@Override
-	public void setClickable(boolean bool) {
-		mSeekBarButton.setClickable(bool);
+	public void setClickable(boolean clickable) {
+		mSeekBarButton.setClickable(clickable);
 	}
 	
 	/**
