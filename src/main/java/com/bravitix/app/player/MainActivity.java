@@ -136,8 +136,7 @@ public class MainActivity extends AppCompatActivity {
 
         public void onServiceConnected(ComponentName name, IBinder service) {
             mBounded = true;
-            MusicService.LocalBinder mLocalBinder = (MusicService.LocalBinder) service;
-            mMusicService = mLocalBinder.getServerInstance();
+            mMusicService = ((MusicService.LocalBinder) service).getServerInstance();
             // The callback is set only here, so the seek bar gets no service events until binding
             // completes.
             mMusicService.setCallback(mMusicServiceCallback);
@@ -256,18 +255,18 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         recyclerView.setAdapter(mAdapter);
-        // Adapter view type 1 spans the full row of 3 columns and type 0 takes one cell. This
-        // lookup is set only when the other songs app is not installed.
+        // LINK_TYPE spans the full row of 3 columns and SONG_TYPE takes one cell. This lookup is
+        // set only when the other songs app is not installed.
         if (!appInstalledOrNot()) {
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int i) {
                     int spanSize;
                     switch (mAdapter.getItemViewType(i)) {
-                        case 0:
+                        case RecyclerViewAdapter.SONG_TYPE:
                             spanSize = 1;
                             break;
-                        case 1:
+                        case RecyclerViewAdapter.LINK_TYPE:
                             spanSize = numberOfColumns;
                             break;
                         default:
@@ -320,8 +319,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void failedToReceiveAd(int i) {
                 mAdsLayout.setVisibility(View.GONE);
-                String logMessage = "Applovin ad load failed " + i;
-                Log.w(LOG_TAG, logMessage);
+                Log.w(LOG_TAG, "Applovin ad load failed " + i);
             }
         });
         mAdsLayout.addView(adView);

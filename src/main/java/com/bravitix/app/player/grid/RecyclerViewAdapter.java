@@ -72,7 +72,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             // This matches init(), which appends the extra item only in that case.
             if (getAdapterPosition() == mDataItems.size() - 1 && !mIsPlayerAppInstalled) {
                 if (mClickListener != null) mClickListener.onLastItemClick();
-            } else if (getAdapterPosition() != -1){
+            } else if (getAdapterPosition() != RecyclerView.NO_POSITION){
                 mSelectedItem = getAdapterPosition();
                 if (mClickListener != null)
                     mClickListener.onItemClick(mDataItems.get(getAdapterPosition()).getSongName(), getAdapterPosition());
